@@ -25,7 +25,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import quanotix.autoblurbackground.R;
-import quanotix.autoblurbackground.c.AppConfig;
+import quanotix.autoblurbackground.util.AppConfig;
 import quanotix.autoblurbackground.d.RgbTriple;
 
 /**
@@ -416,8 +416,8 @@ public class AdjustActivity extends AppCompatActivity implements OnClickListener
 	}
 
 	private void showAdIfReady() {
-		// Shows the ad only when the field is non-null and a() returns true.
-		if (adInterstitial != null && adInterstitial.a())
+		// Shows the ad only when the field is non-null and isLoaded() returns true.
+		if (adInterstitial != null && adInterstitial.isLoaded())
 			adInterstitial.show();
 	}
 

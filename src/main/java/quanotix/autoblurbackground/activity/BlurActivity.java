@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import jp.wasabeef.blurry.Blurry;
 import quanotix.autoblurbackground.R;
 import quanotix.autoblurbackground.util.AppConfig;
 import quanotix.autoblurbackground.view.BrushView;
@@ -168,10 +169,10 @@ public class BlurActivity extends AppCompatActivity implements View.OnClickListe
 
   // Blurs the edited bitmap with the given radius into the original image view.
   private void applyBlur(int radius) {
-    a.a.a.a_2.a(this)
-        .a(radius)
-        .a(editedBitmap)
-        .a(originalImageView);
+    Blurry.with(this)
+        .radius(radius)
+        .from(editedBitmap)
+        .into(originalImageView);
 
   }
 
@@ -268,7 +269,7 @@ public class BlurActivity extends AppCompatActivity implements View.OnClickListe
         applyBlur(15);
         // setProgress calls the listener when the value changes, setting the point size to 50.
         brushSizeSeekBar.setProgress(20);
-        blurRadiusSeekBar.setProgress(20);
+        blurRadiusSeekBar.setProgress(14);
         maskView.reset();
         break;
 

@@ -164,12 +164,12 @@ public class EditingImageActivity extends AppCompatActivity {
     }
 
     private void requestAd() {
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -293,16 +293,16 @@ public class EditingImageActivity extends AppCompatActivity {
         redoHistory.clear();
         undoHistory.add(editedBitmap);
 
-        // AppConfig.originalBitmap must be set before this activity starts; getHeight below
+        // AppConfig.croppedBitmap must be set before this activity starts; getHeight below
         // depends on it.
-        editedBitmap = AppConfig.originalBitmap;
+        editedBitmap = AppConfig.croppedBitmap;
 
         imageContainer = (FrameLayout) findViewById(R.id.fl_Image_Container);
         originalImageView = (ImageView) findViewById(R.id.iv_Original_Image);
         originalImageView.setImageBitmap(editedBitmap);
 
         compareImageView = (ImageView) findViewById(R.id.iv_CompareImage);
-        compareImageView.setImageBitmap(AppConfig.originalBitmap);
+        compareImageView.setImageBitmap(AppConfig.croppedBitmap);
 
         compareButton = (ImageView) findViewById(R.id.iv_Compare);
         compareButton.setOnTouchListener(new View.OnTouchListener() {

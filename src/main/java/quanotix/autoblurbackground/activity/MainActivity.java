@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import quanotix.autoblurbackground.R;
-import quanotix.autoblurbackground.config.AppConfig;
+import quanotix.autoblurbackground.util.AppConfig;
 
 /**
  * Entry screen. It takes a photo from the camera (request 1) or the gallery (request 2) and crops

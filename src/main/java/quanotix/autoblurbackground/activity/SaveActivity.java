@@ -69,7 +69,7 @@ public class SaveActivity extends AppCompatActivity {
         setContentView(R.layout.activity_save);
 
         // The ad is requested only when AppConfig reports a connection.
-        if (AppConfig.isOnline(SaveActivity.this)) {
+        if (AppConfig.isNetworkAvailable(SaveActivity.this)) {
             loadAd();
         }
 

@@ -1,6 +1,7 @@
 package quanotix.autoblurbackground.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -14,7 +15,7 @@ import java.util.ArrayList;
 
 import quanotix.autoblurbackground.R;
 import quanotix.autoblurbackground.callback.Action;
-import quanotix.autoblurbackground.widget.StickerView2;
+import quanotix.autoblurbackground.widget.StickerView;
 
 /**
  * Places stickers over the image in EditingImageActivity.editedBitmap. Next flattens the whole
@@ -33,7 +34,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
     private FrameLayout mainLayout;
     private int selectedResId;
 
-    private StickerView2 currentSticker;
+    private StickerView currentSticker;
     /**
      * Stickers in the order they were added. Bringing a sticker to front moves its entry to the
      * end of the list.
@@ -82,7 +83,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Keeps at most one sticker in edit mode by clearing the previous one first.
      */
-    private void setActiveSticker(final StickerView2 sticker) {
+    private void setActiveSticker(final StickerView sticker) {
         if (currentSticker != null) {
             currentSticker.setInEdit(false);
         }
@@ -122,18 +123,18 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
      * i is unboxed into selectedResId, so a null argument throws NullPointerException.
      */
     public void addSticker(Integer i) {
-        final StickerView2 sticker = new StickerView2(this);
+        final StickerView sticker = new StickerView(this);
         selectedResId = i;
-        sticker.setImageResource(selectedResId);
-        sticker.setOperationListener(new StickerView2.StickerOperationListener() {
+        sticker.setBitmap(BitmapFactory.decodeResource(getResources(), selectedResId));
+        sticker.setOperationListener(new StickerView.StickerOperationListener() {
             @Override
-            public void onStickerRemoved() {
+            public void onRemove() {
                 stickers.remove(sticker);
                 stickerLayer.removeView(sticker);
             }
 
             @Override
-            public void onStickerSelected(StickerView2 sticker) {
+            public void onSelect(StickerView sticker) {
                 // currentSticker is non-null here, because addSticker made a sticker active before
                 // any sticker could be selected.
                 currentSticker.setInEdit(false);
@@ -142,7 +143,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void onStickerBroughtToFront(StickerView2 sticker) {
+            public void onBringToFront(StickerView sticker) {
                 int pos = stickers.indexOf(sticker);
                 // A sticker already at the end is left in place. Otherwise it is removed and
                 // appended.

@@ -82,43 +82,43 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
         // the list order must match this chain. Index 0 gets the first effect and 18 the
         // nineteenth; positions from 19 on get none.
         if (position == 0)
-            EffectFilters.applyFirstEffect(effectViewHolder.effectImage);
+            EffectFilters.applyOriginal(effectViewHolder.effectImage);
         if (position == 1)
-            EffectFilters.applySecondEffect(effectViewHolder.effectImage);
+            EffectFilters.applyGrey(effectViewHolder.effectImage);
         if (position == 2)
-            EffectFilters.applyThirdEffect(effectViewHolder.effectImage);
+            EffectFilters.applySepia(effectViewHolder.effectImage);
         if (position == 3)
-            EffectFilters.applyFourthEffect(effectViewHolder.effectImage);
+            EffectFilters.applyBloom(effectViewHolder.effectImage);
         if (position == 4)
-            EffectFilters.applyFifthEffect(effectViewHolder.effectImage);
+            EffectFilters.applyAkkao(effectViewHolder.effectImage);
         if (position == 5)
-            EffectFilters.applySixthEffect(effectViewHolder.effectImage);
+            EffectFilters.applyOld(effectViewHolder.effectImage);
         if (position == 6)
-            EffectFilters.applySeventhEffect(effectViewHolder.effectImage);
+            EffectFilters.applyMoon(effectViewHolder.effectImage);
         if (position == 7)
-            EffectFilters.applyEighthEffect(effectViewHolder.effectImage);
+            EffectFilters.applyNight(effectViewHolder.effectImage);
         if (position == 8)
-            EffectFilters.applyNinthEffect(effectViewHolder.effectImage);
+            EffectFilters.applyGold(effectViewHolder.effectImage);
         if (position == 9)
-            EffectFilters.applyTenthEffect(effectViewHolder.effectImage);
+            EffectFilters.applyBlue(effectViewHolder.effectImage);
         if (position == 10)
-            EffectFilters.applyEleventhEffect(effectViewHolder.effectImage);
+            EffectFilters.applyCharm(effectViewHolder.effectImage);
         if (position == 11)
-            EffectFilters.applyTwelfthEffect(effectViewHolder.effectImage);
+            EffectFilters.applyHappy(effectViewHolder.effectImage);
         if (position == 12)
-            EffectFilters.applyThirteenthEffect(effectViewHolder.effectImage);
+            EffectFilters.applyCandy(effectViewHolder.effectImage);
         if (position == 13)
-            EffectFilters.applyFourteenthEffect(effectViewHolder.effectImage);
+            EffectFilters.applySmoky(effectViewHolder.effectImage);
         if (position == 14)
-            EffectFilters.applyFifteenthEffect(effectViewHolder.effectImage);
+            EffectFilters.applyGreen(effectViewHolder.effectImage);
         if (position == 15)
-            EffectFilters.applySixteenthEffect(effectViewHolder.effectImage);
+            EffectFilters.applyToon(effectViewHolder.effectImage);
         if (position == 16)
-            EffectFilters.applySeventeenthEffect(effectViewHolder.effectImage);
+            EffectFilters.applyMoonrise(effectViewHolder.effectImage);
         if (position == 17)
-            EffectFilters.applyEighteenthEffect(effectViewHolder.effectImage);
+            EffectFilters.applyMidnight(effectViewHolder.effectImage);
         if (position == 18)
-            EffectFilters.applyNineteenthEffect(effectViewHolder.effectImage);
+            EffectFilters.applyExtraEffect(effectViewHolder.effectImage);
 
         // The thumbnail is decoded from the item's drawable resource again on every bind.
         Bitmap original = BitmapFactory.decodeResource(context.getResources(), drawable);

@@ -50,7 +50,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
     public void onBindViewHolder(FontViewHolder colorViewHolder, int position) {
         // A new Typeface is created from the asset path on every bind. The path is taken relative
         // to the app's assets folder.
-        colorViewHolder.typeface = Typeface.createFromAsset(context.getAssets(), fonts.get(position).getFontPath());
+        colorViewHolder.typeface = Typeface.createFromAsset(context.getAssets(), fonts.get(position).getAssetPath());
         colorViewHolder.styleText.setTypeface(colorViewHolder.typeface);
         colorViewHolder.nameText.setText(fonts.get(position).getName());
         // Selection is read from the FontInfo flags. This adapter has no setSelected, so changes

@@ -1,0 +1,17 @@
+package quanotix.autoblurbackground.util;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+/**
+ * Whole numbers kept in the app's default shared preferences.
+ */
+public class PrefsHelper {
+    public static int getInt(Context context, String key, int defaultValue) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, defaultValue);
+    }
+
+    public static void putInt(Context context, String key, int value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(key, value).apply();
+    }
+}
