@@ -46,7 +46,9 @@ final class Screens {
 
     /** Runs what the main thread has due in the next 100 ms, layout and drawing included. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     /** For work on background threads (Glide, uCrop): idles until done, 10 s at most. */
