@@ -79,5 +79,21 @@ public class TextActivityTest {
         }
         assertTrue(redPixels > 20);
         assertFalse(red(handedBack.getPixel(100, 10)));
+
+        // A second text, on the image handed back, with the red background swatch: the band
+        // that holds the white text is red out to the image's edges.
+        activity = Screens.openTool(editor, R.id.ll_Text, 6);
+        activity.findViewById(R.id.ll_Add_Text).performClick();
+        Screens.idle();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edittext)).setText("BG");
+        pick(dialog, R.id.iv_backgroundcolor, 1, R.id.llColor);
+        dialog.findViewById(R.id.iv_done).performClick();
+        Screens.idle();
+        activity.findViewById(R.id.text_Next).performClick();
+        handedBack = Screens.returnToEditor(editor, activity);
+        assertTrue(red(handedBack.getPixel(3, 80)));
+        assertTrue(red(handedBack.getPixel(196, 80)));
+        assertFalse(red(handedBack.getPixel(100, 10)));
     }
 }

@@ -395,6 +395,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                         textView.setTypeface(editText.getTypeface());
                         textView.setTextColor(editText.getTextColors());
                         textView.setGravity(editText.getGravity());
+                        textView.setBackgroundColor(backgroundColor);
                         // The drawing cache has to be enabled before buildDrawingCache. It is
                         // switched off again after the text has been captured and cropped.
                         textView.setDrawingCacheEnabled(true);
