@@ -1,6 +1,7 @@
 package quanotix.autoblurbackground;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -68,7 +70,7 @@ public class EditorTest {
     }
 
     @Test
-    public void eachSaveWritesTheNextNumberedJpegAndOpensTheSaveScreen() {
+    public void eachSaveWritesTheNextNumberedJpegAndOpensTheSaveScreen() throws Exception {
         Bitmap image = Screens.solid(120, 90, Color.BLUE);
         EditingImageActivity editor = Screens.openEditor(image);
         File folder = new File(Environment.getExternalStorageDirectory(), AppConfig.folderName);
@@ -82,6 +84,16 @@ public class EditorTest {
             assertEquals(90, decoded.getHeight());
             assertEquals(SaveActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         }
+
+        // A file where the folder should be: the image can't be written, and no save screen opens.
+        for (File saved : folder.listFiles()) {
+            saved.delete();
+        }
+        folder.delete();
+        folder.createNewFile();
+        editor.findViewById(R.id.iv_Save).performClick();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

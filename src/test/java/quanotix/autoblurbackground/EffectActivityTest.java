@@ -62,6 +62,8 @@ public class EffectActivityTest {
 
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         int sepia = shownPixel(effect);
+        // A second row tapped before the list is laid out again has no position yet, and is let go.
+        list.getChildAt(1).performClick();
         effect.findViewById(R.id.effect_Next).performClick();
         assertEquals(sepia, Screens.returnToEditor(editor, effect).getPixel(20, 20));
     }

@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,9 +46,13 @@ public class MainActivityTest {
 
     /** With every permission granted, so that no permission request is among the started activities. */
     private static MainActivity openGranted() {
+        return grantedController().get();
+    }
+
+    private static ActivityController<MainActivity> grantedController() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return open();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     private static MainActivity open() {
@@ -140,7 +146,8 @@ public class MainActivityTest {
 
     @Test
     public void cameraCaptureToOutputUriIsCropped() throws Exception {
-        MainActivity main = openGranted();
+        ActivityController<MainActivity> controller = grantedController();
+        MainActivity main = controller.get();
         main.findViewById(R.id.camera).performClick();
         ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
@@ -152,6 +159,15 @@ public class MainActivityTest {
         ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
         assertEquals(MainActivity.outputUri, crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+
+        // The process dies while the camera is in front: the photo's file comes back with the state.
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        Uri photo = MainActivity.outputUri;
+        MainActivity.outputUri = null;
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        shadowOf(restored).callOnActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(photo, shadowOf(restored).getNextStartedActivityForResult().intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
     }
 
     @Test
@@ -177,6 +193,9 @@ public class MainActivityTest {
         PivacyPolicyActivity policy = Robolectric.buildActivity(PivacyPolicyActivity.class, started).setup().get();
         WebView page = policy.findViewById(R.id.wvPrivacyPolicy);
         assertEquals(AppConfig.privacyPolicyUrl, shadowOf(page).getLastLoadedUrl());
+        // A link that no installed app takes, such as a phone number on a tablet.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertEquals(true, shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:123"));
         policy.findViewById(R.id.backWeb).performClick();
         assertEquals(true, policy.isFinishing());
 

@@ -57,6 +57,9 @@ public class OverlayActivityTest {
         assertEquals(multiplied, shownPixel(overlay));
         pick(list, 8);
         assertEquals(overlaid, shownPixel(overlay));
+        // A second row tapped before the list is laid out again has no position yet, and is let go.
+        list.findViewHolderForAdapterPosition(8).itemView.performClick();
+        list.getChildAt(0).performClick();
 
         overlay.findViewById(R.id.overlay_Next).performClick();
         Bitmap handedBack = Screens.returnToEditor(editor, overlay);

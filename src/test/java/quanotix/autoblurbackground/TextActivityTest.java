@@ -52,12 +52,21 @@ public class TextActivityTest {
         assertEquals("Please enter text First", ShadowToast.getTextOfLatestToast());
         assertEquals(0, layer.getChildCount());
         assertTrue(dialog.isShowing());
+        // Spaces alone, on the clear background, draw nothing: the same toast, no sticker.
+        edit.setText("   ");
+        dialog.findViewById(R.id.iv_done).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(0, layer.getChildCount());
+        assertTrue(dialog.isShowing());
 
         edit.setText("Hi");
         pick(dialog, R.id.iv_fontstyle, 1, R.id.llFontStyle);
         assertEquals(3, ((RecyclerView) dialog.findViewById(R.id.rvTextColor)).getAdapter().getItemCount());
         assertNotSame(Typeface.DEFAULT, edit.getTypeface());
         pick(dialog, R.id.iv_color, 0, R.id.llColor);
+        assertEquals(Color.RED, edit.getCurrentTextColor());
+        // A swatch tapped before the list is laid out again has no position yet, and is let go.
+        ((RecyclerView) dialog.findViewById(R.id.rvTextColor)).getChildAt(2).findViewById(R.id.llColor).performClick();
         assertEquals(Color.RED, edit.getCurrentTextColor());
         pick(dialog, R.id.iv_backgroundcolor, 1, R.id.llColor);
         assertEquals(Color.RED, ((ColorDrawable) edit.getBackground()).getColor());

@@ -231,6 +231,7 @@ public class BlurActivity extends AppCompatActivity implements View.OnClickListe
     TranslateAnimation animation = new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);
 
     switch (v.getId()) {
+      case R.id.iiv_Brush:
       case R.id.iv_Brush:
         resetPanelColors();
         brushIcon.setColorFilter(getResources().getColor(R.color.custom_main));
@@ -243,6 +244,7 @@ public class BlurActivity extends AppCompatActivity implements View.OnClickListe
         listPanel.setBackgroundColor(getResources().getColor(R.color.black_trans));
         listPanel.startAnimation(animation);
         break;
+      case R.id.iiv_Blur:
       case R.id.iv_Blur:
         resetPanelColors();
         blurIcon.setColorFilter(getResources().getColor(R.color.custom_main));
@@ -255,6 +257,7 @@ public class BlurActivity extends AppCompatActivity implements View.OnClickListe
         listPanel.setBackgroundColor(getResources().getColor(R.color.black_trans));
         listPanel.startAnimation(animation);
         break;
+      case R.id.iiv_Reset:
       case R.id.iv_Reset:
         resetPanelColors();
         resetIcon.setColorFilter(getResources().getColor(R.color.custom_main));

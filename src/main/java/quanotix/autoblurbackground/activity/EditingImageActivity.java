@@ -15,6 +15,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -81,8 +82,10 @@ public class EditingImageActivity extends AppCompatActivity {
         AppConfig.capturedBitmap = captureView(imageContainer);
         AppConfig.capturedBitmap = cropTransparent(AppConfig.capturedBitmap);
 
-        saveBitmap(AppConfig.capturedBitmap);
-        startActivity(new Intent(this, SaveActivity.class));
+        if (saveBitmap(AppConfig.capturedBitmap))
+            startActivity(new Intent(this, SaveActivity.class));
+        else
+            Toast.makeText(this, "Could not save the image", Toast.LENGTH_SHORT).show();
     }
 
     private InterstitialAd createInterstitialAd() {
@@ -107,10 +110,10 @@ public class EditingImageActivity extends AppCompatActivity {
 
     /**
      * Writes <external storage>/<folderName>/Auto_Blur_Background_N.jpeg. JPEG has no alpha
-     * channel, so transparency is not kept. Exceptions are printed and swallowed, so the caller
-     * still opens SaveActivity.
+     * channel, so transparency is not kept. Exceptions are printed and false is returned, so the
+     * caller does not open SaveActivity.
      */
-    private void saveBitmap(Bitmap bmp) {
+    private boolean saveBitmap(Bitmap bmp) {
 
         File externalSDCard = Environment.getExternalStorageDirectory();
 
@@ -160,7 +163,16 @@ public class EditingImageActivity extends AppCompatActivity {
             sendBroadcast(intent1);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            try {
+                if (out != null)
+                    out.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
+        return true;
     }
 
     private void requestAd() {
@@ -227,8 +239,10 @@ public class EditingImageActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Codes 1 to 6 match the child activities started in onCreate. resultCode is ignored, so
-        // returning with Back also adds an entry.
+        // Codes 1 to 6 match the child activities started in onCreate. resultCode is ignored; a
+        // return that left editedBitmap as it was (Back) adds no entry.
+        if (editedBitmap == undoHistory.get(undoHistory.size() - 1))
+            return;
         switch (requestCode) {
             case 1:
                 undoHistory.add(editedBitmap);
@@ -287,15 +301,13 @@ public class EditingImageActivity extends AppCompatActivity {
             }
         });
 
-        // The entry added is the value held before the next line replaces it. On the first launch
-        // in a process that value is null.
         undoHistory.clear();
         redoHistory.clear();
-        undoHistory.add(editedBitmap);
 
         // AppConfig.croppedBitmap must be set before this activity starts; getHeight below
-        // depends on it.
+        // depends on it. It is the first entry of the undo history.
         editedBitmap = AppConfig.croppedBitmap;
+        undoHistory.add(editedBitmap);
 
         imageContainer = (FrameLayout) findViewById(R.id.fl_Image_Container);
         originalImageView = (ImageView) findViewById(R.id.iv_Original_Image);

@@ -39,7 +39,8 @@ import quanotix.autoblurbackground.util.AppConfig;
 public class MainActivity extends AppCompatActivity {
     /**
      * The camera button sets this before launching the camera. The camera app writes the photo to
-     * this file, and onActivityResult case 1 reads it back.
+     * this file, and onActivityResult case 1 reads it back. It is kept in the saved state, since
+     * the process may be killed while the camera is in front.
      */
     public static Uri outputUri;
     ImageView cameraButton ,galleryButton ,moreAppsButton ,aboutUsButton;
@@ -207,6 +208,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        if (savedInstanceState != null)
+            outputUri = savedInstanceState.getParcelable("outputUri");
 
         // The ad must be assigned before loadAdRequest, which uses the interstitialAd field.
         interstitialAd = createInterstitial();
@@ -257,6 +260,12 @@ public class MainActivity extends AppCompatActivity {
         // Runs on every create. Permissions already granted are not asked for again.
         requestCameraPermissions();
     }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("outputUri", outputUri);
+    }
+
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions,

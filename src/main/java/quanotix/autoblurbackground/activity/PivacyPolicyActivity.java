@@ -1,5 +1,6 @@
 package quanotix.autoblurbackground.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -69,7 +70,11 @@ public class PivacyPolicyActivity extends AppCompatActivity {
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     urlNotLoaded = true;
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app takes this link, so the page stays as it is.
+                    }
                 }
                 return urlNotLoaded;
             }

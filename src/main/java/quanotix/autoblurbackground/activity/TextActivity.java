@@ -185,8 +185,8 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 
         // Add grays (no hue, no saturation;
         // Value goes from 0 to 1.0 i.e. black to white)
-        for (float gray = 0; gray <= 1.0f; gray += 0.1f) {
-            r.add(hsvToColor (0, 0, gray));
+        for (int gray = 0; gray <= 10; gray++) {
+            r.add(hsvToColor (0, 0, gray / 10f));
         }
 
         return r;
@@ -405,6 +405,13 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                         bitmap = measureAndCapture(textImage);
                         //CropTextBG
                         bitmap = cropToAlphaBounds(bitmap);
+                        if (bitmap == null)
+                        {
+                            // Nothing visible was entered, such as spaces on a clear background.
+                            textView.setDrawingCacheEnabled(false);
+                            Toast.makeText(TextActivity.this, "Please enter text First", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         textImage.setLayoutParams(new FrameLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight()));
                         textView.setDrawingCacheEnabled(false);
                         ((InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
@@ -431,6 +438,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                     stickerContainer.addView(sticker, layoutParams);
                     // add the sticker to stickers array
                     stickers.add(new StickerEntry(null, sticker, true,text));
+                    views.add(sticker);
                     //reset the current sticker tracker
                     setCurrentSticker(sticker);
 
@@ -441,6 +449,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                         public void onRemove()
                         {
 
+                            stickers.remove(views.indexOf(sticker));
                             views.remove(sticker);
                             stickerContainer.removeView(sticker);
                         }
@@ -465,6 +474,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                                 return;
                             }
                             StickerEntry entry = stickers.remove(position);
+                            views.add(views.remove(position));
                             entry.getView().setOnTouchListener(new View.OnTouchListener()
                             {
                                 @Override

@@ -89,8 +89,10 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
                 @Override
                 public void onClick(View v) {
                     // Passes the position and that item's color together so the listener need not
-                    // look the color up.
-                    listener.onColorSelected(getAdapterPosition(), colors.get(getAdapterPosition()).getColor());
+                    // look the color up. A tap between a data change and the next layout has no
+                    // position yet, and is let go.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        listener.onColorSelected(getAdapterPosition(), colors.get(getAdapterPosition()).getColor());
                 }
             });
         }

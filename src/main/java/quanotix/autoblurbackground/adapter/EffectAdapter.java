@@ -153,8 +153,9 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
                 @Override
                 public void onClick(View v) {
                     // Only the position is reported. The highlight moves only when setSelected is
-                    // called.
-                    listener.onEffectSelected(getAdapterPosition());
+                    // called. A tap between a data change and the next layout has no position yet.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        listener.onEffectSelected(getAdapterPosition());
                 }
             });
         }

@@ -94,8 +94,9 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
                 @Override
                 public void onClick(View v) {
                     // Only the position is reported; the outline moves only when setSelected is
-                    // called.
-                    listener.onFrameSelected(getAdapterPosition());
+                    // called. A tap between a data change and the next layout has no position yet.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        listener.onFrameSelected(getAdapterPosition());
                 }
             });
         }
