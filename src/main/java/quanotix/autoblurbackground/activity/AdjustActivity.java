@@ -26,7 +26,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import quanotix.autoblurbackground.R;
 import quanotix.autoblurbackground.util.AppConfig;
-import quanotix.autoblurbackground.d.RgbTriple;
+import quanotix.autoblurbackground.model.RgbTriple;
 
 /**
  * Edits the image handed over in EditingImageActivity.editedBitmap through a fixed chain of

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 
 import java.util.ArrayList;
 
-import quanotix.autoblurbackground.d.RgbTriple;
+import quanotix.autoblurbackground.model.RgbTriple;
 
 /**
  * The app's settings and the images that its screens hand on to one another.

@@ -1,4 +1,4 @@
-package quanotix.autoblurbackground.d;
+package quanotix.autoblurbackground.model;
 
 /**
  * One colour of the temperature palette, each channel 0..255.
