@@ -392,17 +392,17 @@ public class AdjustActivity extends AppCompatActivity implements OnClickListener
 				.setAdUnitId(getString(R.string.admob_interstitial));
 		adInterstitial.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 			}
 
 			@Override
-			public void b() {
+			public void onAdOpened() {
 			}
 
 			// The only callback with an effect: it loads a fresh request so the field can be shown
 			// again later.
 			@Override
-			public void c() {
+			public void onAdClosed() {
 				loadAdRequest();
 			}
 

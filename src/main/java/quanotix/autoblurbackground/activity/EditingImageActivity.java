@@ -93,16 +93,16 @@ public class EditingImageActivity extends AppCompatActivity {
         ad.setAdUnitId(getString(R.string.admob_interstitial));
         ad.setAdListener(new AdListener() {
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 requestAd();
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
         });
         return ad;

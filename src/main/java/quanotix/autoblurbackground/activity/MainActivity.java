@@ -130,14 +130,14 @@ public class MainActivity extends AppCompatActivity {
         ad.setAdUnitId(getString(R.string.admob_interstitial));
         ad.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Load ads into Interstitial Ads
                 loadAdRequest();
             }

@@ -46,7 +46,7 @@ public class SaveActivity extends AppCompatActivity {
 
     private void loadAd() {
         NativeExpressAdView mAdView = (NativeExpressAdView) findViewById(R.id.nadView);
-        AdRequest adRequest = new AdRequest.Builder().b(AdRequest.a).b("").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("").build();
         mAdView.loadAd(adRequest);
     }
 

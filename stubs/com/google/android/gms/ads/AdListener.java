@@ -5,12 +5,12 @@ package com.google.android.gms.ads;
  * since the stand-in never loads an ad, none of them is ever called.
  */
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -5,10 +5,10 @@ package com.google.android.gms.ads;
  */
 public class AdRequest {
     /** Stand-in for the SDK's emulator test-device id. */
-    public static final String a = "emulator";
+    public static final String DEVICE_ID_EMULATOR = "emulator";
 
     public static class Builder {
-        public Builder b(String testDevice) {
+        public Builder addTestDevice(String testDevice) {
             return this;
         }
 
