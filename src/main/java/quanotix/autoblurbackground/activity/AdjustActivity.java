@@ -76,19 +76,19 @@ public class AdjustActivity extends AppCompatActivity implements OnClickListener
 			public boolean onTouch(View v, MotionEvent event) {
 				// Returning true on ACTION_DOWN is what makes the view receive the matching
 				// ACTION_UP. Other actions return false.
-				boolean b = false;
+				boolean handled = false;
 				switch (event.getAction()) {
 
 				case MotionEvent.ACTION_DOWN:
-					b = true;
+					handled = true;
 					compareImage.setVisibility(View.VISIBLE);
 					break;
 				case MotionEvent.ACTION_UP:
-					b = true;
+					handled = true;
 					compareImage.setVisibility(View.GONE);
 					break;
 				}
-				return b;
+				return handled;
 			}
 		});
 
@@ -198,17 +198,17 @@ public class AdjustActivity extends AppCompatActivity implements OnClickListener
 		tempBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				applyTemperature();
 			}
 		});
@@ -242,8 +242,6 @@ public class AdjustActivity extends AppCompatActivity implements OnClickListener
 		matrixValues[4] = v;
 		matrixValues[9] = v;
 		matrixValues[14] = v;
-		final ColorMatrixColorFilter filter = new ColorMatrixColorFilter(
-				matrixValues);
 		Bitmap bm = Bitmap.createBitmap(glowBitmap.getWidth(),
 				glowBitmap.getHeight(), glowBitmap.getConfig());
 		Canvas can = new Canvas(bm);
@@ -271,8 +269,8 @@ public class AdjustActivity extends AppCompatActivity implements OnClickListener
 	private void applyHueSaturation() {
 		int hue = hueBar.getProgress() - 225;
 		hueMatrix = new ColorMatrix();
-		float Saturation = (satBar.getProgress() + 18) / 256F;
-		hueMatrix.setSaturation(Saturation);
+		float saturation = (satBar.getProgress() + 18) / 256F;
+		hueMatrix.setSaturation(saturation);
 
 		// The rotation is post-concatenated, so it applies after the saturation change.
 		applyHueRotation(hueMatrix, hue);
@@ -411,8 +409,7 @@ public class AdjustActivity extends AppCompatActivity implements OnClickListener
 	}
 
 	private void loadAdRequest() {
-		AdRequest adRequest2 = new AdRequest.Builder().build();
-		adInterstitial.loadAd(adRequest2);
+		adInterstitial.loadAd(new AdRequest.Builder().build());
 	}
 
 	private void showAdIfReady() {
@@ -465,7 +462,7 @@ public class AdjustActivity extends AppCompatActivity implements OnClickListener
 	public void applyHueRotation(ColorMatrix cmat, float hue) {
 		float cosVal, sinVal, lumR, lumG, lumB;
 		// degrees clamped to [-180, 180], converted to radians
-		hue = clamp(hue, 180F) / 180F * 3.1415927F;
+		hue = clamp(hue, 180F) / 180F * (float) Math.PI;
 		if (hue != 0) {
 			cosVal = (float) Math.cos(hue);
 			sinVal = (float) Math.sin(hue);
@@ -519,14 +516,14 @@ public class AdjustActivity extends AppCompatActivity implements OnClickListener
 
 		float brightness = brightBar.getProgress() - 65;
 
-		final float Contrast = contBar.getProgress() / 100F + 1;
+		final float contrast = contBar.getProgress() / 100F + 1;
 		// Stores the raw bar positions in AppConfig rather than the derived values.
 		AppConfig.brightnessProgress = brightBar.getProgress();
 		AppConfig.contrastProgress = contBar.getProgress();
-		// Each channel is scaled by Contrast with no pivot, then brightness is added. For example,
+		// Each channel is scaled by contrast with no pivot, then brightness is added. For example,
 		// contrast 1.5 and brightness 10 turn 100 into 160.
-		contrastMatrix = new ColorMatrix(new float[] { Contrast, 0, 0, 0,
-				brightness, 0, Contrast, 0, 0, brightness, 0, 0, Contrast, 0,
+		contrastMatrix = new ColorMatrix(new float[] { contrast, 0, 0, 0,
+				brightness, 0, contrast, 0, 0, brightness, 0, 0, contrast, 0,
 				brightness, 0, 0, 0, 1, 0, });
 		Bitmap bm = Bitmap.createBitmap(hueBitmap.getWidth(),
 				hueBitmap.getHeight(), hueBitmap.getConfig());
@@ -548,17 +545,17 @@ public class AdjustActivity extends AppCompatActivity implements OnClickListener
 	private class AdjustSeekListener implements OnSeekBarChangeListener {
 
 		@Override
-		public void onStopTrackingTouch(SeekBar arg0) {
+		public void onStopTrackingTouch(SeekBar seekBar) {
 
 		}
 
 		@Override
-		public void onStartTrackingTouch(SeekBar arg0) {
+		public void onStartTrackingTouch(SeekBar seekBar) {
 
 		}
 
 		@Override
-		public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			applyAllAdjustments();
 		}
 	}
@@ -574,11 +571,11 @@ public class AdjustActivity extends AppCompatActivity implements OnClickListener
 	}
 
 	@Override
-	public void onClick(View b) {
+	public void onClick(View v) {
 		// Slides the panel up from 200 px below. setFillAfter keeps it at the end position.
-		TranslateAnimation thanks = new TranslateAnimation(0, 0, 200, 0);
+		TranslateAnimation animation = new TranslateAnimation(0, 0, 200, 0);
 
-		switch (b.getId()) {
+		switch (v.getId()) {
 		case R.id.adjust_Back:
 
 			finish();
@@ -597,11 +594,11 @@ public class AdjustActivity extends AppCompatActivity implements OnClickListener
 					.getColor(R.color.custom_main));
 			hidePanels();
 			huePanel.setVisibility(View.VISIBLE);
-			thanks.setDuration(500);
-			thanks.setFillAfter(true);
+			animation.setDuration(500);
+			animation.setFillAfter(true);
 			panelLayout.setBackgroundColor(getResources().getColor(
 					R.color.black_trans));
-			panelLayout.startAnimation(thanks);
+			panelLayout.startAnimation(animation);
 			break;
 		case R.id.lll_Sat:
 			resetPanelColors();
@@ -611,11 +608,11 @@ public class AdjustActivity extends AppCompatActivity implements OnClickListener
 					.getColor(R.color.custom_main));
 			hidePanels();
 			satPanel.setVisibility(View.VISIBLE);
-			thanks.setDuration(500);
-			thanks.setFillAfter(true);
+			animation.setDuration(500);
+			animation.setFillAfter(true);
 			panelLayout.setBackgroundColor(getResources().getColor(
 					R.color.black_trans));
-			panelLayout.startAnimation(thanks);
+			panelLayout.startAnimation(animation);
 			break;
 		case R.id.lll_Br:
 			resetPanelColors();
@@ -625,11 +622,11 @@ public class AdjustActivity extends AppCompatActivity implements OnClickListener
 					R.color.custom_main));
 			hidePanels();
 			brightPanel.setVisibility(View.VISIBLE);
-			thanks.setDuration(500);
-			thanks.setFillAfter(true);
+			animation.setDuration(500);
+			animation.setFillAfter(true);
 			panelLayout.setBackgroundColor(getResources().getColor(
 					R.color.black_trans));
-			panelLayout.startAnimation(thanks);
+			panelLayout.startAnimation(animation);
 			// Brightness and Lightness are the only tabs that also show an interstitial, and only
 			// when one is ready.
 			showAdIfReady();
@@ -642,11 +639,11 @@ public class AdjustActivity extends AppCompatActivity implements OnClickListener
 					.getColor(R.color.custom_main));
 			hidePanels();
 			contPanel.setVisibility(View.VISIBLE);
-			thanks.setDuration(500);
-			thanks.setFillAfter(true);
+			animation.setDuration(500);
+			animation.setFillAfter(true);
 			panelLayout.setBackgroundColor(getResources().getColor(
 					R.color.black_trans));
-			panelLayout.startAnimation(thanks);
+			panelLayout.startAnimation(animation);
 			break;
 		case R.id.lll_Temp:
 			resetPanelColors();
@@ -656,11 +653,11 @@ public class AdjustActivity extends AppCompatActivity implements OnClickListener
 					.getColor(R.color.custom_main));
 			hidePanels();
 			tempPanel.setVisibility(View.VISIBLE);
-			thanks.setDuration(500);
-			thanks.setFillAfter(true);
+			animation.setDuration(500);
+			animation.setFillAfter(true);
 			panelLayout.setBackgroundColor(getResources().getColor(
 					R.color.black_trans));
-			panelLayout.startAnimation(thanks);
+			panelLayout.startAnimation(animation);
 			break;
 		case R.id.lll_Glow:
 			resetPanelColors();
@@ -670,11 +667,11 @@ public class AdjustActivity extends AppCompatActivity implements OnClickListener
 					.getColor(R.color.custom_main));
 			hidePanels();
 			glowPanel.setVisibility(View.VISIBLE);
-			thanks.setDuration(500);
-			thanks.setFillAfter(true);
+			animation.setDuration(500);
+			animation.setFillAfter(true);
 			panelLayout.setBackgroundColor(getResources().getColor(
 					R.color.black_trans));
-			panelLayout.startAnimation(thanks);
+			panelLayout.startAnimation(animation);
 			break;
 		case R.id.lll_Lightness:
 			resetPanelColors();
@@ -684,11 +681,11 @@ public class AdjustActivity extends AppCompatActivity implements OnClickListener
 					R.color.custom_main));
 			hidePanels();
 			lightPanel.setVisibility(View.VISIBLE);
-			thanks.setDuration(500);
-			thanks.setFillAfter(true);
+			animation.setDuration(500);
+			animation.setFillAfter(true);
 			panelLayout.setBackgroundColor(getResources().getColor(
 					R.color.black_trans));
-			panelLayout.startAnimation(thanks);
+			panelLayout.startAnimation(animation);
 			showAdIfReady();
 			break;
 
