@@ -135,7 +135,7 @@ public class EditingImageActivity extends AppCompatActivity {
         dest.renameTo(dest);
 
         String url_string = "file://" + externalSDCard.getAbsolutePath() + "/" + AppConfig.folderName + "/" + file_name;
-        String url_string_ = AppConfig.savedImagePath = externalSDCard.getAbsolutePath() + "/" + AppConfig.folderName + "/" + file_name;
+        String imagePath = AppConfig.savedImagePath = externalSDCard.getAbsolutePath() + "/" + AppConfig.folderName + "/" + file_name;
 
         OutputStream out = null;
         try {
@@ -153,7 +153,7 @@ public class EditingImageActivity extends AppCompatActivity {
             sendBroadcast(intent);
 
             Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri contentUri = Uri.parse("file://" + url_string_);
+            Uri contentUri = Uri.parse("file://" + imagePath);
             intent2.setData(contentUri);
             sendBroadcast(intent2);
 

@@ -69,20 +69,20 @@ public class EffectActivity extends AppCompatActivity implements
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Returning true for ACTION_DOWN claims the gesture, so the later ACTION_UP
                 // reaches this listener and hides the image again.
-                boolean isSelected = false;
+                boolean handled = false;
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        isSelected = true;
+                        handled = true;
                         compareImage.setVisibility(View.VISIBLE);
                         break;
                     case MotionEvent.ACTION_UP:
-                        isSelected = true;
+                        handled = true;
                         compareImage.setVisibility(View.GONE);
                         break;
                     default:
                         break;
                 }
-                return isSelected;
+                return handled;
             }
         });
         // 创建一个水平的LinearLayoutManager

@@ -91,13 +91,13 @@ public class SaveActivity extends AppCompatActivity {
                 // Returns to MainActivity with the extra "ToHome" set to true. NEW_TASK together
                 // with CLEAR_TASK discards the current task, so Back cannot return to the editing
                 // screens.
-                Intent login = new Intent(SaveActivity.this, MainActivity.class);
-                Bundle bndlanimation =
+                Intent homeIntent = new Intent(SaveActivity.this, MainActivity.class);
+                Bundle animationBundle =
                         ActivityOptions.makeCustomAnimation(SaveActivity.this, R.anim.silde_left,
                                 R.anim.silde_right).toBundle();
-                login.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                login.putExtra("ToHome", true);
-                startActivity(login, bndlanimation);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                homeIntent.putExtra("ToHome", true);
+                startActivity(homeIntent, animationBundle);
                 finish();
             }
         });

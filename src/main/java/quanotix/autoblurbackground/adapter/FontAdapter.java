@@ -47,22 +47,22 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
     }
 
     @Override
-    public void onBindViewHolder(FontViewHolder colorViewHolder, int position) {
+    public void onBindViewHolder(FontViewHolder fontViewHolder, int position) {
         // A new Typeface is created from the asset path on every bind. The path is taken relative
         // to the app's assets folder.
-        colorViewHolder.typeface = Typeface.createFromAsset(context.getAssets(), fonts.get(position).getAssetPath());
-        colorViewHolder.styleText.setTypeface(colorViewHolder.typeface);
-        colorViewHolder.nameText.setText(fonts.get(position).getName());
+        fontViewHolder.typeface = Typeface.createFromAsset(context.getAssets(), fonts.get(position).getAssetPath());
+        fontViewHolder.styleText.setTypeface(fontViewHolder.typeface);
+        fontViewHolder.nameText.setText(fonts.get(position).getName());
         // Selection is read from the FontInfo flags. This adapter has no setSelected, so changes
         // to those flags appear only after a notify call on the adapter.
         if (fonts.get(position).isSelected()) {
-            colorViewHolder.nameText.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
-            colorViewHolder.styleText.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
+            fontViewHolder.nameText.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
+            fontViewHolder.styleText.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
         } else {
             // White is set explicitly because a recycled holder would otherwise keep the accent
             // color of its previous item.
-            colorViewHolder.nameText.setTextColor(ContextCompat.getColor(context, android.R.color.white));
-            colorViewHolder.styleText.setTextColor(ContextCompat.getColor(context, android.R.color.white));
+            fontViewHolder.nameText.setTextColor(ContextCompat.getColor(context, android.R.color.white));
+            fontViewHolder.styleText.setTextColor(ContextCompat.getColor(context, android.R.color.white));
         }
     }
 
