@@ -269,7 +269,7 @@ public class BlurActivity extends AppCompatActivity implements View.OnClickListe
         brushSizePanel.setVisibility(View.INVISIBLE);
         blurImagePanel.setVisibility(View.GONE);
 
-        applyBlur(15);
+        applyBlur(blurRadius);
         // setProgress calls the listener when the value changes, setting the point size to 50.
         brushSizeSeekBar.setProgress(20);
         blurRadiusSeekBar.setProgress(14);

@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void requestCameraPermissions() {
         // Runs only on API level 16 and above.
-        if(Build.VERSION.SDK_INT >15)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             final String[] requiredPermissions = new String[] {
                     Manifest.permission.CAMERA,
@@ -99,10 +99,10 @@ public class MainActivity extends AppCompatActivity {
                 // dividing keeps precision. A taller-than-wide image is matched to the display
                 // height: 1200x1600 on a 1920-high screen gives 1440x1920. Otherwise it is matched
                 // to the width: 1600x1200 on a 1080-wide screen gives 1080x810.
-                if (AppConfig.croppedBitmap.getHeight() > (AppConfig.croppedBitmap).getWidth()) {
-                    AppConfig.croppedBitmap = Bitmap.createScaledBitmap(AppConfig.croppedBitmap, ((AppConfig.croppedBitmap).getWidth() * dis_height / (AppConfig.croppedBitmap).getHeight()), dis_height, false);
+                if (AppConfig.croppedBitmap.getHeight() > AppConfig.croppedBitmap.getWidth()) {
+                    AppConfig.croppedBitmap = Bitmap.createScaledBitmap(AppConfig.croppedBitmap, (AppConfig.croppedBitmap.getWidth() * dis_height / AppConfig.croppedBitmap.getHeight()), dis_height, false);
                 } else {
-                    AppConfig.croppedBitmap = Bitmap.createScaledBitmap(AppConfig.croppedBitmap, dis_width, (AppConfig.croppedBitmap.getHeight() * dis_width / (AppConfig.croppedBitmap).getWidth()), false);
+                    AppConfig.croppedBitmap = Bitmap.createScaledBitmap(AppConfig.croppedBitmap, dis_width, (AppConfig.croppedBitmap.getHeight() * dis_width / AppConfig.croppedBitmap.getWidth()), false);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -177,9 +177,7 @@ public class MainActivity extends AppCompatActivity {
             switch (requestCode) {
                 case 1:
                     if (resultCode == RESULT_OK) {
-                        Uri outputThumbUri = outputUri;
-                        getContentResolver().notifyChange(outputThumbUri, null);
-                        getContentResolver();
+                        getContentResolver().notifyChange(outputUri, null);
                         try {
                             startCrop(outputUri);
                             showInterstitial();

@@ -88,8 +88,8 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Colors are ARGB ints. This is opaque white, and the background below is fully transparent.
      */
-    private int textColor = 0xffffffff;
-    private int backgroundColor = 0x00000000;
+    private int textColor = Color.WHITE;
+    private int backgroundColor = Color.TRANSPARENT;
     /**
      * Says which list the dialog's shared RecyclerView shows: 1 is fonts, 2 is text colors, 3 is
      * background colors.
@@ -162,9 +162,9 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
      * The angles run 0, 20, …, 360, which is 19 hues, and 0 and 360 both give red. That makes 19
      * full colors, 57 pastel tints and 38 darker shades, so 114 entries come before the grays.
      */
-    public static ArrayList buildColorPalette()
+    public static ArrayList<Integer> buildColorPalette()
     {
-        ArrayList r = new ArrayList();
+        ArrayList<Integer> r = new ArrayList<>();
 
         // Add spectrum colors with HSV values
         for (int color_wheel_angle = 0; color_wheel_angle <= 360; color_wheel_angle += 20) {
@@ -318,18 +318,18 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
         recyclerView.setAdapter(fontAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(TextActivity.this, LinearLayoutManager.HORIZONTAL, false));
 
-        ArrayList colors = buildColorPalette();
+        ArrayList<Integer> colors = buildColorPalette();
         ArrayList<ColorInfo> data = new ArrayList<>();
         ArrayList<ColorInfo> dataBackground = new ArrayList<>();
         // The background list starts with a transparent entry, so its positions are one ahead of
         // the text-color list for the same palette color.
-        dataBackground.add(new ColorInfo(0x00000000, false,false));
+        dataBackground.add(new ColorInfo(Color.TRANSPARENT, false,false));
         if (colors != null && colors.size() > 0)
         {
             for (int i = 0; i < colors.size(); i++)
             {
-                data.add(new ColorInfo((int) colors.get(i), false,false));
-                dataBackground.add(new ColorInfo((int) colors.get(i), false, true));
+                data.add(new ColorInfo(colors.get(i), false,false));
+                dataBackground.add(new ColorInfo(colors.get(i), false, true));
             }
         }
         // Both color adapters report to this activity. onColorSelected uses pickerMode to tell
